@@ -22,6 +22,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     private Preference rate_pref;
     private IconPreferenceScreen icon_more_pref;
     private Preference buy_pref;
+    private IconPreferenceScreen icon_visit_pref;
     
     @SuppressWarnings("deprecation")
 	@SuppressLint("InlinedApi") 
@@ -49,10 +50,11 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		icon_more_pref.setOnPreferenceClickListener(this);
 		buy_pref = (Preference) findPreference("buy_pref");
 		buy_pref.setOnPreferenceClickListener(this);
+		icon_visit_pref = (IconPreferenceScreen) findPreference("icon_visit_pref");
+		icon_visit_pref.setOnPreferenceClickListener(this);
 		
-		// This is looked up under "backgroundColor_key", while presets write to the picker under
-		// "color_back_key".
-		backColor = (HoloColorPickerPreference) findPreference("backgroundColor_key");
+		// The background picker, the one that presets write to under "color_back_key".
+		backColor = (HoloColorPickerPreference) findPreference("color_back_key");
     }
     
     @Override
@@ -371,7 +373,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 
     @Override
 	public boolean onPreferenceClick(Preference pref) {
-		// Only rate_pref, icon_more_pref and buy_pref get this listener in onCreate. A preference
+		// rate_pref, icon_more_pref, buy_pref and icon_visit_pref get this listener in onCreate. A preference
 		// with no key would make getKey return null here.
 		if (pref.getKey().compareToIgnoreCase("icon_visit_pref") == 0)
 		{
