@@ -72,9 +72,9 @@ public class SettingsActivityTest {
         fail(key + " is not on the screen");
     }
 
-    private void assertOpened(String action, String data) {
+    private void assertViewed(String data) {
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals(action, intent.getAction());
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(data, intent.getDataString());
     }
 
@@ -125,13 +125,13 @@ public class SettingsActivityTest {
     @Test
     public void storeAndSiteLinksOpenTheirPages() {
         tap("rate_pref");
-        assertOpened(Intent.ACTION_VIEW, "market://details?id=com.example.livewallpaper");
+        assertViewed("market://details?id=com.example.livewallpaper");
         tap("icon_more_pref");
-        assertOpened(Intent.ACTION_VIEW, "market://search?q=pub:studio.example");
+        assertViewed("market://search?q=pub:studio.example");
         tap("buy_pref");
-        assertOpened(Intent.ACTION_VIEW, "market://details?id=com.example.motionwallpaper");
+        assertViewed("market://details?id=com.example.motionwallpaper");
         tap("icon_visit_pref");
-        assertOpened(Intent.ACTION_VIEW, "http://studio.example");
+        assertViewed("http://studio.example");
     }
 
     @Test
@@ -141,11 +141,11 @@ public class SettingsActivityTest {
             list.scrollListBy(list.getHeight() / 2);
 
         mActivity.findViewById(R.id.blogButton).performClick();
-        assertOpened(Intent.ACTION_VIEW, "http://studio.example");
+        assertViewed("http://studio.example");
         mActivity.findViewById(R.id.facebookButton).performClick();
-        assertOpened(Intent.ACTION_VIEW, "http://www.facebook.com/pages/ExampleStudio/000000000000000?sk=wall");
+        assertViewed("http://www.facebook.com/pages/ExampleStudio/000000000000000?sk=wall");
         mActivity.findViewById(R.id.twitterButton).performClick();
-        assertOpened(Intent.ACTION_VIEW, "http://twitter.com/ExampleStudio");
+        assertViewed("http://twitter.com/ExampleStudio");
         mActivity.findViewById(R.id.shareButton).performClick();
         Intent chooser = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
