@@ -44,11 +44,11 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         // the XML types to match.
         addPreferencesFromResource(R.xml.preferences);
         
-        rate_pref = (Preference) findPreference("rate_pref");
+        rate_pref = findPreference("rate_pref");
 		rate_pref.setOnPreferenceClickListener(this);
 		icon_more_pref = (IconPreferenceScreen) findPreference("icon_more_pref");
 		icon_more_pref.setOnPreferenceClickListener(this);
-		buy_pref = (Preference) findPreference("buy_pref");
+		buy_pref = findPreference("buy_pref");
 		buy_pref.setOnPreferenceClickListener(this);
 		icon_visit_pref = (IconPreferenceScreen) findPreference("icon_visit_pref");
 		icon_visit_pref.setOnPreferenceClickListener(this);
