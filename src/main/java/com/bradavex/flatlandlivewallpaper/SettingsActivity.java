@@ -30,10 +30,10 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate, because it must be in place before any
 		// views are inflated.
-		int sdk = android.os.Build.VERSION.SDK_INT;
-		if (sdk >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+		int sdk = Build.VERSION.SDK_INT;
+		if (sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
            	setTheme(android.R.style.Theme_DeviceDefault);
-		else if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		else if (sdk >= Build.VERSION_CODES.HONEYCOMB)
 			setTheme(android.R.style.Theme_Holo);
 		else
 			setTheme(android.R.style.Theme);
