@@ -115,8 +115,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
             // is told about picker changes as well as the preset key itself.
             mUnityEventsProxy.preferenceChanged(key);
           
-            boolean isPredefinedColorsKey = key.equalsIgnoreCase("predefinedColors_key");
-            if (isPredefinedColorsKey)
+            if (key.equalsIgnoreCase("predefinedColors_key"))
             {
             	// Push the selected colour preset into the colour pickers
             	int pred = Integer.parseInt(sharedPreferences.getString("predefinedColors_key","0"));
