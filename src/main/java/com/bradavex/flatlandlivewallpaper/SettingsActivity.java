@@ -118,10 +118,10 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
             if (key.equalsIgnoreCase("predefinedColors_key"))
             {
             	// Push the selected colour preset into the colour pickers
-            	int pred = Integer.parseInt(sharedPreferences.getString("predefinedColors_key","0"));
+            	int preset = Integer.parseInt(sharedPreferences.getString("predefinedColors_key","0"));
             	// Handles presets 0 to 17. Any other number matches no case, so every picker
             	// receives 0, which is a colour with zero alpha.
-            	switch (pred)
+            	switch (preset)
             	{
             	// Each preset sets the light colour, eight ordered colours and a background, all
             	// fully opaque (alpha 0xff). A new preset needs its number added to the
