@@ -364,8 +364,8 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     			color6Pref.updateHolo(color6);
     			HoloColorPickerPreference color7Pref = (HoloColorPickerPreference) findPreference("color_7_key");
     			color7Pref.updateHolo(color7);
-    			HoloColorPickerPreference backcolor = (HoloColorPickerPreference) findPreference("color_back_key");
-    			backcolor.updateHolo(backgroundColor);
+    			HoloColorPickerPreference backColorPref = (HoloColorPickerPreference) findPreference("color_back_key");
+    			backColorPref.updateHolo(backgroundColor);
             }
         }
     };
